@@ -285,6 +285,7 @@ public class FacebookConnect {
             for (ShareImage image : images) {
                 if (image.getImageUrl() == null && image.getImagePath() == null) { continue; }
 				SharePhoto.Builder builder = new SharePhoto.Builder();
+				builder.setUserGenerated(image.isUserGenerated());
                 if (image.getImageUrl() != null) { builder.setImageUrl(Uri.parse(image.getImageUrl())); }
                 else {
                     Bitmap bitmap = BitmapFactory.decodeFile(image.getImagePath());

@@ -10,7 +10,7 @@ public class FacebookSDK {
 	
 	public static void init(String facebookAppId) {
 		// The SDK is initialised with the application context rather than the activity.
-		// facebookAppId is not passed on.
+		FacebookSdk.setApplicationId(facebookAppId);
 		FacebookSdk.sdkInitialize(WGEActivity.getActivity().getApplicationContext());
 	}
 
@@ -19,7 +19,7 @@ public class FacebookSDK {
 		boolean app_installed  = false;
 		try {
 			// Returns true only if this package name is installed.
-			packageManager.getPackageInfo("com.facebook.android", PackageManager.GET_ACTIVITIES);
+			packageManager.getPackageInfo("com.facebook.katana", PackageManager.GET_ACTIVITIES);
 		    app_installed = true;
 		}
 		catch (PackageManager.NameNotFoundException e) {}

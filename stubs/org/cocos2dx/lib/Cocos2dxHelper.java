@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Cocos2d-x engine's helper: only the activity result listeners that
+ * Cocos2dxActivity calls.
+ */
+package org.cocos2dx.lib;
+
+import android.preference.PreferenceManager;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class Cocos2dxHelper {
+    static final Set<PreferenceManager.OnActivityResultListener> onActivityResultListeners = new LinkedHashSet<PreferenceManager.OnActivityResultListener>();
+
+    public static void addOnActivityResultListener(PreferenceManager.OnActivityResultListener listener) {
+        onActivityResultListeners.add(listener);
+    }
+}
