@@ -1,11 +1,15 @@
 package wge;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowLog;
 
 import wge.admob.AdMobInterstitial;
 import wge.amazonads.AmazonAdsInterstitial;
@@ -30,8 +34,23 @@ public class NativeGame {
         return calls.poll(5, TimeUnit.SECONDS);
     }
 
+    /** What a stand-in service logged under its tag: what it was handed. */
+    public static List<String> serviceLog(String tag) {
+        List<String> messages = new ArrayList<String>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
+    }
+
     @Implements(AdMobInterstitial.class)
     public static class AdMob {
+        /** Robolectric calls this after each test: no call is carried over to the next. */
+        @Resetter
+        public static void reset() {
+            calls.clear();
+        }
+
         @Implementation
         protected static void onFinishLoadAd(int errorCode, int adLocation, String adUnitId) {
             receive("AdMobInterstitial.onFinishLoadAd " + errorCode + " " + adLocation + " " + adUnitId);
