@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowLog;
 
 import wge.admob.AdMobInterstitial;
@@ -45,12 +44,6 @@ public class NativeGame {
 
     @Implements(AdMobInterstitial.class)
     public static class AdMob {
-        /** Robolectric calls this after each test: no call is carried over to the next. */
-        @Resetter
-        public static void reset() {
-            calls.clear();
-        }
-
         @Implementation
         protected static void onFinishLoadAd(int errorCode, int adLocation, String adUnitId) {
             receive("AdMobInterstitial.onFinishLoadAd " + errorCode + " " + adLocation + " " + adUnitId);
