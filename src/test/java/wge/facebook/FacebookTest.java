@@ -63,8 +63,8 @@ public class FacebookTest {
         assertEquals("FacebookConnect.onReqSuccess ", NativeGame.nextCall());
     }
 
-    /** The graph response that native code receives, once the main thread has run the request. */
-    private static JSONObject graphResponse() throws InterruptedException, JSONException {
+    /** The JSON that native code receives with onReqSuccess, once the main thread has run. */
+    private static JSONObject successJson() throws InterruptedException, JSONException {
         shadowOf(Looper.getMainLooper()).idle();
         String call = NativeGame.nextCall();
         assertTrue(call, call.startsWith("FacebookConnect.onReqSuccess {"));
@@ -119,19 +119,19 @@ public class FacebookTest {
     public void graphRequestsCarryTheirPathMethodAndParameters() throws Exception {
         logIn("42");
         FacebookConnect.getSelfInfo();
-        JSONObject response = graphResponse();
+        JSONObject response = successJson();
         assertEquals("me", response.getString("path"));
         assertEquals("GET", response.getString("method"));
         assertEquals("name,gender,email,picture", response.getJSONObject("parameters").getString("fields"));
 
         FacebookConnect.getInvitableFriends(new String[] {"1", "2"}, 5);
-        response = graphResponse();
+        response = successJson();
         assertEquals("me/invitable_friends", response.getString("path"));
         assertEquals("[\"1\",\"2\"]", response.getJSONObject("parameters").getString("excluded_ids"));
         assertEquals(5, response.getJSONObject("parameters").getInt("limit"));
 
         FacebookConnect.shareContentByGraph("hello", "http://game.example", "", "", "", "", "Play", "http://play.example");
-        response = graphResponse();
+        response = successJson();
         assertEquals("me/feed", response.getString("path"));
         assertEquals("POST", response.getString("method"));
         JSONObject parameters = response.getJSONObject("parameters");
@@ -159,8 +159,7 @@ public class FacebookTest {
         assertEquals("1,2,3", request.getStringExtra("to"));
         assertEquals(GameRequestContent.ActionType.SEND, request.getSerializableExtra("actionType"));
         assertFalse(request.hasExtra("data"));
-        String call = NativeGame.nextCall();
-        JSONObject result = new JSONObject(call.substring("FacebookConnect.onReqSuccess ".length()));
+        JSONObject result = successJson();
         assertEquals("1", result.getString("requestId"));
         assertEquals("[1, 2, 3]", result.getString("recipients"));
 
