@@ -2,6 +2,7 @@ package wge.apprater;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -242,8 +243,8 @@ public class AppRater {
         // Any status below 400 counts as reachable, redirects included. Any exception counts as
         // offline.
         if (!testNetworkUrl.isEmpty()) {
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 HttpGet request = new HttpGet(testNetworkUrl);
                 HttpResponse result = httpclient.execute(request);
 
@@ -251,6 +252,8 @@ public class AppRater {
                     return true;
                 }
             } catch (Exception e) {
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
             return false;
         }
@@ -268,7 +271,10 @@ public class AppRater {
         attemptToRate();
         Uri marketUri = Uri.parse(rateUrl);
         Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-        mActivity.startActivity(marketIntent);
+        try {
+            mActivity.startActivity(marketIntent);
+        } catch (ActivityNotFoundException e) {
+        }
     }
 
     private static void remindButtonClick(DialogInterface rateDialog) {

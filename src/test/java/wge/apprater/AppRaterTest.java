@@ -97,6 +97,15 @@ public class AppRaterTest {
     }
 
     @Test
+    public void bRatingWithoutAStoreStillKeepsTheRatedFlag() throws InterruptedException {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        AppRater.init(1, 5, 0, 1, true);
+        click(awaitPrompt(1), AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("AppRater.onAttemptToRate", NativeGame.nextCall());
+        assertTrue(activity.getSharedPreferences("AppRater", Activity.MODE_PRIVATE).getBoolean("fff", false));
+    }
+
+    @Test
     public void bRemindWaitsAndRefusingStopsThePrompts() throws InterruptedException {
         AppRater.init(1, 5, 0, 1, true);
         click(awaitPrompt(1), AlertDialog.BUTTON_NEUTRAL);
