@@ -118,7 +118,7 @@ public class FacebookConnect {
                 try {
                     JSONObject jsonObj = new JSONObject();
                     jsonObj.put("requestId", result.getRequestId());
-                    jsonObj.put("recipients", result.getRequestRecipients());
+                    jsonObj.put("recipients", new JSONArray(result.getRequestRecipients()));
                     reqSuccess(jsonObj.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();

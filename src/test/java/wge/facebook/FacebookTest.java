@@ -161,7 +161,7 @@ public class FacebookTest {
         assertFalse(request.hasExtra("data"));
         JSONObject result = successJson();
         assertEquals("1", result.getString("requestId"));
-        assertEquals("[1, 2, 3]", result.getString("recipients"));
+        assertEquals("[\"1\",\"2\",\"3\"]", result.getJSONArray("recipients").toString());
 
         FacebookConnect.gameRequest(new String[0], "", "", "", 0);
         answer(Activity.RESULT_CANCELED, null);
