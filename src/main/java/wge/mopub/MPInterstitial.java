@@ -91,7 +91,7 @@ public class MPInterstitial {
     		activity.runOnUiThread(new Runnable() {			
     			@Override
     			public void run() {
-    				MoPubInterstitial fad = ad;
+    				MoPubInterstitial fad = MPInterstitial.getAd(adLocation, adUnitId);
     				if (fad == null) {
     					fad = MPInterstitial.createAd(adLocation, adUnitId);				
     				}					
