@@ -302,7 +302,7 @@ public class AppRater {
         });
         // From API 14 on, rate and refuse swap between the positive and negative buttons. Remind
         // is always the neutral button.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             rateDialog.setPositiveButton(rateButtonLabel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     rateButtonClick(dialog);
