@@ -346,8 +346,7 @@ public class FacebookConnect {
 			} else if (method.equalsIgnoreCase("delete")) {
 				httpMethod = HttpMethod.DELETE;
 			} else {
-				// Any method other than post or delete, including null-free unknown strings,
-				// becomes GET.
+				// Any method other than post or delete becomes GET.
 				httpMethod = HttpMethod.GET;
 			}
 
